@@ -1,0 +1,28 @@
+package com.welvomex.min;
+
+import java.io.File;
+import java.io.Serializable;
+
+public class FileEntry implements Serializable {
+    public boolean selected;
+    public boolean pinned;
+
+    public String name;
+    public String path;
+    public String label;
+
+    public FileEntry(String name, String path, String label) {
+        this.name = name;
+        this.path = path;
+        this.label = label;
+    }
+
+    public boolean exists2() {
+        return new File(path).exists();
+    }
+
+    @Override
+    public String toString() {
+        return name == null ? "" : name;
+    }
+}
