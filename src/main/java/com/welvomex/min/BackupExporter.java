@@ -51,9 +51,9 @@ public class BackupExporter {
 									.resolve(context, R.string.export_wsgZCkElIJuh),
 									entry.key);
 							fjo.put(Strings.resolve(context,
-									R.string.zUoptjmbzbaI), entry.name);
+									R.string.qlllVxZpJTdN), entry.name);
 							fjo.put(Strings.resolve(context,
-									R.string.qlllVxZpJTdN), entry.path);
+									R.string.zUoptjmbzbaI), entry.path);
 							farray.put(fjo);
 
 					}
@@ -65,9 +65,9 @@ public class BackupExporter {
 									.resolve(context, R.string.export_wsgZCkElIJuh),
 									entry.key);
 							fjo.put(Strings.resolve(context,
-									R.string.zUoptjmbzbaI), entry.name);
+									R.string.qlllVxZpJTdN), entry.name);
 							fjo.put(Strings.resolve(context,
-									R.string.qlllVxZpJTdN),  entry.path);
+									R.string.zUoptjmbzbaI),  entry.path);
 							darray.put(fjo);
 
 					}

@@ -9,15 +9,15 @@ public class FileEntry implements Serializable {
 
     public String name;
     public String path;
-    public String label;
+    public String key;
 
     public FileEntry(String name, String path, String label) {
         this.name = name;
         this.path = path;
-        this.label = label;
+        this.key = label;
     }
 
-    public boolean exists2() {
+    public boolean exists() {
         return new File(path).exists();
     }
 

@@ -31,53 +31,53 @@ public class FileMigrator {
 
         try {
             if (file.exists() && file.renameTo(out)) {
-                com.a.a.u mp3file = new com.a.a.u(out);
+                com.mpatric.mp3agic.Mp3File mp3file = new com.mpatric.mp3agic.Mp3File(out);
 
-                if (mp3file.c())
-                    mp3file.d();
+                if (mp3file.hasId3v1Tag())
+                    mp3file.removeId3v1Tag();
 
-                com.a.a.i tag;
+                com.mpatric.mp3agic.ID3v2 tag;
 
-                if (mp3file.e()) {
-                    tag = mp3file.f();
+                if (mp3file.hasId3v2Tag()) {
+                    tag = mp3file.getId3v2Tag();
                 } else {
-                    tag = new com.a.a.m();
-                    mp3file.a(tag);
+                    tag = new com.mpatric.mp3agic.ID3v24Tag();
+                    mp3file.setId3v2Tag(tag);
                 }
 
                 if (encrypt) {
-                    int i = org.a.a.a.d.a(site.title, Strings.resolve(context, R.string.MAnjTFjuAcEd));
+                    int i = org.apache.commons.lang3.StringUtils.countMatches(site.title, Strings.resolve(context, R.string.MAnjTFjuAcEd));
 
                     if (i == 1) {
                         String[] parts = site.title.split(Strings.resolve(context, R.string.MAnjTFjuAcEd));
                         String title = parts[1];
                         String artist = parts[0];
 
-                        tag.b(stripDiacritics(title));
-                        tag.a(stripDiacritics(artist));
+                        tag.setTitle(stripDiacritics(title));
+                        tag.setArtist(stripDiacritics(artist));
                     } else {
-                        tag.b(stripDiacritics(site.title));
-                        tag.a(Strings.emptyString());
+                        tag.setTitle(stripDiacritics(site.title));
+                        tag.setArtist(Strings.emptyString());
                     }
 
                 } else {
-                    tag.b(Strings.emptyString());
-                    tag.a(Strings.emptyString());
+                    tag.setTitle(Strings.emptyString());
+                    tag.setArtist(Strings.emptyString());
                 }
 
                 if (saveThumbnail) {
                     try {
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                        Bitmap coverBitmap = PicassoHolder.getInstance(context).a(site.sourceId).d();
+                        Bitmap coverBitmap = PicassoHolder.getInstance(context).load(site.sourceId).get();
 
                         coverBitmap.compress(Bitmap.CompressFormat.PNG, 80, stream);
-                        tag.a(stream.toByteArray(), Strings.resolve(context, R.string.pAchvhhAzZgQ));
+                        tag.setAlbumImage(stream.toByteArray(), Strings.resolve(context, R.string.pAchvhhAzZgQ));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
 
-                mp3file.a(file.getAbsolutePath());
+                mp3file.save(file.getAbsolutePath());
                 out.delete();
             }
 

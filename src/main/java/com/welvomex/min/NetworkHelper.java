@@ -7,20 +7,20 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 public class NetworkHelper {
-    private static b.u httpClient = null;
+    private static okhttp3.OkHttpClient httpClient = null;
     private static int maxRetries = 5;
 
     public static class NetworkException extends Exception { }
 
     private static void initClient() {
         if (httpClient == null) {
-            httpClient = new b.u.a_2()
-                    .a(10L, TimeUnit.SECONDS)
-                    .b(60L, TimeUnit.SECONDS)
-                    .c(10L, TimeUnit.SECONDS)
-                    .a(true)
-                    .b(true)
-                    .a();
+            httpClient = new okhttp3.OkHttpClient.Builder()
+                    .connectTimeout(10L, TimeUnit.SECONDS)
+                    .readTimeout(60L, TimeUnit.SECONDS)
+                    .writeTimeout(10L, TimeUnit.SECONDS)
+                    .followRedirects(true)
+                    .followSslRedirects(true)
+                    .build();
         }
     }
 
@@ -32,22 +32,22 @@ public class NetworkHelper {
         initClient();
 
         try {
-            b.x request = new b.x.a_2()
-                    .a(url)
-                    .b(Strings.resolve(context, R.string.sXmuOUHqUnZB), Strings.resolve(context, R.string.elZARTTXTxVt))
-                    .b(Strings.resolve(context, R.string.adqqMmcNmHlg), Strings.resolve(context, R.string.wFytXOEjAKbM))
-                    .b(Strings.resolve(context, R.string.gRyACyAUviVf), Strings.resolve(context, R.string.LrLmDsCnnRBQ))
-                    .b(Strings.resolve(context, R.string.zdQlECEumlMj), Strings.resolve(context, R.string.KUXfCqvdcOsJ))
-                    .b(Strings.resolve(context, R.string.sigeJpggteZx), Strings.resolve(context, R.string.ackgAcUXrggn))
-                    .b(Strings.resolve(context, R.string.pSOtgArOByFV), Strings.resolve(context, R.string.uwQyapIDOFGW))
-                    .b(Strings.resolve(context, R.string.FozWsmtVecNE), Strings.resolve(context, R.string.en_us_language_sigeJpggteZx))
-                    .a();
-            b.z response = httpClient.a(request).a();
+            okhttp3.Request request = new okhttp3.Request.Builder()
+                    .url(url)
+                    .header(Strings.resolve(context, R.string.sXmuOUHqUnZB), Strings.resolve(context, R.string.elZARTTXTxVt))
+                    .header(Strings.resolve(context, R.string.adqqMmcNmHlg), Strings.resolve(context, R.string.wFytXOEjAKbM))
+                    .header(Strings.resolve(context, R.string.gRyACyAUviVf), Strings.resolve(context, R.string.LrLmDsCnnRBQ))
+                    .header(Strings.resolve(context, R.string.zdQlECEumlMj), Strings.resolve(context, R.string.KUXfCqvdcOsJ))
+                    .header(Strings.resolve(context, R.string.sigeJpggteZx), Strings.resolve(context, R.string.ackgAcUXrggn))
+                    .header(Strings.resolve(context, R.string.pSOtgArOByFV), Strings.resolve(context, R.string.uwQyapIDOFGW))
+                    .header(Strings.resolve(context, R.string.FozWsmtVecNE), Strings.resolve(context, R.string.en_us_language_sigeJpggteZx))
+                    .build();
+            okhttp3.Response response = httpClient.newCall(request).execute();
 
-            if (!response.d())
+            if (!response.isSuccessful())
                 throw new IOException(response.toString());
 
-            return response.h().f();
+            return response.body().string();
 
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -66,15 +66,15 @@ public class NetworkHelper {
         initClient();
 
         try {
-            b.x request = new b.x.a_2()
-                    .a(url)
-                    .a();
-            b.z response = httpClient.a(request).a();
+            okhttp3.Request request = new okhttp3.Request.Builder()
+                    .url(url)
+                    .build();
+            okhttp3.Response response = httpClient.newCall(request).execute();
 
-            if (!response.d())
+            if (!response.isSuccessful())
                 throw new IOException(response.toString());
 
-            return response.h().f();
+            return response.body().string();
 
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -93,23 +93,23 @@ public class NetworkHelper {
         initClient();
 
         try {
-            b.o.a_2 formBuilder = new b.o.a_2();
+            okhttp3.FormBody.Builder formBuilder = new okhttp3.FormBody.Builder();
 
             for (Map.Entry<String, String> entry : data.entrySet()) {
-                formBuilder.a(entry.getKey(), entry.getValue());
+                formBuilder.add(entry.getKey(), entry.getValue());
             }
 
-            b.o formBody = formBuilder.a();
-            b.x request = new b.x.a_2()
-                    .a(url)
-                    .a(formBody)
-                    .a();
-            b.z response = httpClient.a(request).a();
+            okhttp3.FormBody formBody = formBuilder.build();
+            okhttp3.Request request = new okhttp3.Request.Builder()
+                    .url(url)
+                    .post(formBody)
+                    .build();
+            okhttp3.Response response = httpClient.newCall(request).execute();
 
-            if (!response.d())
+            if (!response.isSuccessful())
                 throw new IOException(response.toString());
 
-            return response.h().f();
+            return response.body().string();
 
         } catch (IOException ex) {
             ex.printStackTrace();

@@ -6,9 +6,9 @@ import android.net.Uri;
 import java.io.File;
 import java.io.IOException;
 
-public final class OkHttpDownloader implements com.b.a.j {
-    private final b.e.a_2 client;
-    private final b.c cache;
+public final class OkHttpDownloader implements com.squareup.picasso.Downloader {
+    private final okhttp3.Call.Factory client;
+    private final okhttp3.Cache cache;
 
     private static File createCacheDir(Context context) {
         File cache = new File(context.getApplicationContext().getCacheDir(), Strings.resolve(context, R.string.vWRxyhoKBJAG));
@@ -20,8 +20,8 @@ public final class OkHttpDownloader implements com.b.a.j {
         return cache;
     }
 
-    private static b.u buildClient(File cacheDir, long maxSize) {
-        return (new b.u.a_2()).a(new b.c(cacheDir, maxSize)).a();
+    private static okhttp3.OkHttpClient buildClient(File cacheDir, long maxSize) {
+        return (new okhttp3.OkHttpClient.Builder()).cache(new okhttp3.Cache(cacheDir, maxSize)).build();
     }
 
     public OkHttpDownloader(Context context, long maxSize) {
@@ -32,50 +32,59 @@ public final class OkHttpDownloader implements com.b.a.j {
         this(buildClient(cacheDir, maxSize));
     }
 
-    public OkHttpDownloader(b.u client) {
+    public OkHttpDownloader(okhttp3.OkHttpClient client) {
         this.client = client;
-        this.cache = client.g();
+        this.cache = client.cache();
     }
 
     @Override
-    public com.b.a.j.a_2 a(Uri uri, int networkPolicy) throws IOException {
-        b.d cacheControl = null;
+    public com.squareup.picasso.Downloader.Response load(Uri uri, int networkPolicy) throws IOException {
+        okhttp3.CacheControl cacheControl = null;
 
         if(networkPolicy != 0) {
-            if(com.b.a.r.c(networkPolicy)) {
-                cacheControl = b.d.b_4;
+            if(com.squareup.picasso.NetworkPolicy.isOfflineOnly(networkPolicy)) {
+                cacheControl = okhttp3.CacheControl.FORCE_CACHE;
             } else {
-                b.d.a_2 builder = new b.d.a_2();
+                okhttp3.CacheControl.Builder builder = new okhttp3.CacheControl.Builder();
 
-                if(!com.b.a.r.a(networkPolicy)) {
-                    builder.a();
+                if(!com.squareup.picasso.NetworkPolicy.shouldReadFromDiskCache(networkPolicy)) {
+                    builder.noCache();
                 }
 
-                if(!com.b.a.r.b(networkPolicy)) {
-                    builder.b();
+                if(!com.squareup.picasso.NetworkPolicy.shouldWriteToDiskCache(networkPolicy)) {
+                    builder.noStore();
                 }
 
-                cacheControl = builder.d();
+                cacheControl = builder.build();
             }
         }
 
-        b.x.a_2 builder1 = new b.x.a_2().a(uri.toString());
+        okhttp3.Request.Builder builder1 = new okhttp3.Request.Builder().url(uri.toString());
 
         if(cacheControl != null) {
-            builder1.a(cacheControl);
+            builder1.cacheControl(cacheControl);
         }
 
-        b.z response = client.a(builder1.a()).a();
-        int responseCode = response.c();
+        okhttp3.Response response = client.newCall(builder1.build()).execute();
+        int responseCode = response.code();
 
         if (responseCode >= 300) {
-            response.h().close();
-            throw new com.b.a.j.b_2(responseCode + response.e(), networkPolicy, responseCode);
+            response.body().close();
+            throw new com.squareup.picasso.Downloader.ResponseException(responseCode + response.message(), networkPolicy, responseCode);
         } else {
-            boolean loadedFromCache = response.k() != null;
-            b.aa responseBody = response.h();
+            boolean loadedFromCache = response.cacheResponse() != null;
+            okhttp3.ResponseBody responseBody = response.body();
 
-            return new com.b.a.j.a_2(responseBody.d(), loadedFromCache, responseBody.b());
+            return new com.squareup.picasso.Downloader.Response(responseBody.byteStream(), loadedFromCache, responseBody.contentLength());
+        }
+    }
+
+    @Override
+    public void shutdown() {
+        if (cache != null) {
+            try {
+                cache.close();
+            } catch (IOException ignored) {}
         }
     }
 }

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-public class RoundedCornersTransformation implements com.b.a.ad {
+public class RoundedCornersTransformation implements com.squareup.picasso.Transformation {
     private final int radius;
     private final int margin;
 
@@ -17,7 +17,7 @@ public class RoundedCornersTransformation implements com.b.a.ad {
     }
 
     @Override
-    public Bitmap a(Bitmap source) {
+    public Bitmap transform(Bitmap source) {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
@@ -33,7 +33,7 @@ public class RoundedCornersTransformation implements com.b.a.ad {
     }
 
     @Override
-    public String a() {
+    public String key() {
         return String.valueOf(0);
     }
 }

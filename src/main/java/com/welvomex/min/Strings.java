@@ -34,7 +34,7 @@ public class Strings {
                 result = cache.get(id);
             } else {
                 String tmp = context.getString(id);
-                result = org.a.a.a.c.a(org.a.a.a.c.b(new String(decoder.decrypt(tmp))));
+                result = org.apache.commons.lang3.StringEscapeUtils.unescapeJava(org.apache.commons.lang3.StringEscapeUtils.unescapeXml(new String(decoder.decrypt(tmp))));
                 cache.putIfAbsent(id, result);
                 cached = true;
             }

@@ -359,7 +359,7 @@ public class GenericConverter implements TypeConverter {
     }else if(target.equals(longClassCache) || target.equals(java.lang.Long.TYPE)){
 
            //check for long overflow..
-           if(overflows(source.longValue(), Long.MIN_VALUE, Long.MAX_VALUE)){
+           if(overflows(source.doubleValue(), Long.MIN_VALUE, Long.MAX_VALUE)){
                 result = 0; //overflow..
                 
            }else
@@ -367,19 +367,19 @@ public class GenericConverter implements TypeConverter {
               
       }else if(target.equals(integerClassCache) || target.equals(java.lang.Integer.TYPE)){
             
-             if(overflows(source.intValue(), Integer.MIN_VALUE, Integer.MAX_VALUE)){
+             if(overflows(source.doubleValue(), Integer.MIN_VALUE, Integer.MAX_VALUE)){
 
                     result = 0;
              } else
                     result = 1;
             
       }else if(target.equals(shortClassCache ) || target.equals(java.lang.Short.TYPE) ){
-                    if(overflows(source.shortValue(), Short.MIN_VALUE, Short.MAX_VALUE)){
+                    if(overflows(source.doubleValue(), Short.MIN_VALUE, Short.MAX_VALUE)){
                         result = 0;
                    }else
                         result = 1;
       }else if(target.equals(byteClassCache) || target.equals ( java.lang.Byte.TYPE)){
-                    if(overflows(source.byteValue(), Byte.MIN_VALUE, Byte.MAX_VALUE))
+                    if(overflows(source.doubleValue(), Byte.MIN_VALUE, Byte.MAX_VALUE))
                         result = 0;
                     else
                         result = 1;

@@ -1,6 +1,6 @@
 package com.sun.script.javascript;
 
-import script.context.base.Site;
+import script.api.http.Site;
 
 import com.sun.script.util.DeTagifier;
 

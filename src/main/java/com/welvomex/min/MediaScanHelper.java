@@ -1,0 +1,28 @@
+package com.welvomex.min;
+
+import android.content.Context;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+
+import java.io.File;
+
+public class MediaScanHelper implements MediaScannerConnection.MediaScannerConnectionClient {
+    private MediaScannerConnection connection;
+    private File file;
+
+    public MediaScanHelper(Context context, File file) {
+        this.file = file;
+        connection = new MediaScannerConnection(context, this);
+        connection.connect();
+    }
+
+    @Override
+    public void onMediaScannerConnected() {
+        connection.scanFile(file.getAbsolutePath(), null);
+    }
+
+    @Override
+    public void onScanCompleted(String path, Uri uri) {
+        connection.disconnect();
+    }
+}

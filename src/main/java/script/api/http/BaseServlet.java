@@ -1,0 +1,43 @@
+package script.api.http;
+
+import script.api.Engine;
+
+import java.io.IOException;
+import java.io.Reader;
+
+import javax.script.ScriptException;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+/** Runs each request's script with an engine that the subclass hands out and takes back. */
+public abstract class BaseServlet extends HttpServlet {
+
+    public abstract EntryRecord getContext(HttpServletRequest request, HttpServletResponse response) throws ServletException;
+
+    public abstract Engine getEngine(HttpServletRequest request);
+
+    public abstract void releaseEngine(Engine engine);
+
+    @Override
+    protected void service(HttpServletRequest request, HttpServletResponse response)
+	throws ServletException, IOException
+    {
+	EntryRecord context = getContext(request, response);
+	Engine engine = null;
+	try {
+	    engine = context == null ? null : getEngine(request);
+	    Reader source = engine == null ? null : context.getScriptSource();
+	    if (source == null) {
+		response.sendError(HttpServletResponse.SC_NOT_FOUND);
+		return;
+	    }
+	    engine.eval(source, context);
+	} catch (ScriptException e) {
+	    throw new ServletException(e);
+	} finally {
+	    releaseEngine(engine);
+	}
+    }
+}

@@ -1,0 +1,3 @@
+<html><body>
+<% out.println("Hello, " + request.getParameter("name") + "! (Groovy)") %>
+</body></html>
