@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -56,6 +57,8 @@ public class MainActivityTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Stub.waitFor(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
 
+        ImageView thumb = list.getChildAt(0).findViewById(R.id.thumb);
+        Stub.waitFor(() -> thumb.getDrawable() != null);
         list.getChildAt(0).performClick();
         AlertDialog actions = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         shadowOf(actions).clickOnItem(0);

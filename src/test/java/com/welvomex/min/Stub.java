@@ -37,7 +37,9 @@ public class Stub {
     }
 
     static void stop() {
-        server.stop(0);
+        if (server != null)
+            server.stop(0);
+        server = null;
     }
 
     /** Singletons hold the context of an earlier test: drop them. */
