@@ -23,8 +23,8 @@ import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,16 +51,13 @@ public class DownloadServiceTest {
         }
     };
 
-    @Before
-    public void setUp() throws Exception {
-        Stub.reset();
-        media = Stub.start();
-        context = RuntimeEnvironment.getApplication();
-    }
+    @Rule
+    public final Stub stub = new Stub();
 
-    @After
-    public void tearDown() {
-        Stub.stop();
+    @Before
+    public void setUp() {
+        media = Stub.media;
+        context = RuntimeEnvironment.getApplication();
     }
 
     Track track(String words) throws Exception {

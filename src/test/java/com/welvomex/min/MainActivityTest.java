@@ -19,8 +19,7 @@ import com.mpatric.mp3agic.Mp3File;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,16 +32,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        Stub.reset();
-        Stub.start();
-    }
-
-    @After
-    public void tearDown() {
-        Stub.stop();
-    }
+    @Rule
+    public final Stub stub = new Stub();
 
     @Test
     public void searchesAndDownloadsATrackAsMp3() throws Exception {

@@ -15,8 +15,10 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.stream.Stream;
 
-/** Test helpers: stubs/StubServer on port 8089 over a copy of stubs/media, a fresh app state, and waiting on the main looper. */
-public class Stub {
+import org.junit.rules.ExternalResource;
+
+/** Test helpers: a rule that starts stubs/StubServer on port 8089 over a copy of stubs/media, a fresh app state, and waiting on the main looper. */
+public class Stub extends ExternalResource {
     static HttpServer server;
     static File media;
 
@@ -34,6 +36,17 @@ public class Stub {
         }
         server = (HttpServer) Class.forName("StubServer").getMethod("start", File.class, int.class).invoke(null, media, 8089);
         return media;
+    }
+
+    @Override
+    protected void before() throws Exception {
+        reset();
+        start();
+    }
+
+    @Override
+    protected void after() {
+        stop();
     }
 
     static void stop() {

@@ -25,8 +25,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,16 +43,13 @@ public class TasksTest implements SearchTask.SearchListener, ResultCallback, Con
     Context context;
     File media;
 
-    @Before
-    public void setUp() throws Exception {
-        Stub.reset();
-        media = Stub.start();
-        context = RuntimeEnvironment.getApplication();
-    }
+    @Rule
+    public final Stub stub = new Stub();
 
-    @After
-    public void tearDown() {
-        Stub.stop();
+    @Before
+    public void setUp() {
+        media = Stub.media;
+        context = RuntimeEnvironment.getApplication();
     }
 
     public void onStart(String query, boolean fresh) {}
