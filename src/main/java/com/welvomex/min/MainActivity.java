@@ -33,7 +33,7 @@ public class MainActivity extends Activity implements SearchTask.SearchListener,
     private final Map<Integer, String> states = new HashMap<>();
     private final Map<Integer, Integer> types = new HashMap<>();
     private RecyclerView.Adapter<TrackHolder> adapter;
-    private String query = "";
+    private String query = Strings.emptyString();
     private String token;
     private boolean loading;
     private ProgressDialog progress;
@@ -192,7 +192,7 @@ public class MainActivity extends Activity implements SearchTask.SearchListener,
 
     @Override
     public void onComplete() {
-        search("", null, true);
+        search(Strings.emptyString(), null, true);
     }
 
     @Override
@@ -311,7 +311,7 @@ public class MainActivity extends Activity implements SearchTask.SearchListener,
             String state = states.get(track.trackId);
 
             holder.title.setText(track.title);
-            holder.status.setText(state != null ? state : track.savedAudio || track.savedVideo ? Strings.resolve(MainActivity.this, R.string.status_saved) : "");
+            holder.status.setText(state != null ? state : track.savedAudio || track.savedVideo ? Strings.resolve(MainActivity.this, R.string.status_saved) : Strings.emptyString());
             PicassoHolder.getInstance(MainActivity.this).load(track.sourceId).transform(new RoundedCornersTransformation(8, 0)).into(holder.thumb);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

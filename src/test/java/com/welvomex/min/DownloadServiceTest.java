@@ -76,7 +76,7 @@ public class DownloadServiceTest {
         Intent intent = new Intent(context, DownloadService.class).putExtra("track", track).putExtra("type", 0)
                 .putExtra("track_number", 0).putExtra("receiver", receiver);
         service = Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1).get();
-        Stub.waitFor(() -> shadowOf(service).isStoppedBySelf() || codes.contains(8322));
+        Stub.waitFor(() -> shadowOf(service).isStoppedBySelf() || shadowOf(service.getApplication()).peekNextStartedService() != null);
         Bundle last = bundles.get(bundles.size() - 1);
         return (File) last.getSerializable("file");
     }
@@ -133,7 +133,8 @@ public class DownloadServiceTest {
                 .putExtra("id", track.trackId).putExtra("receiver", receiver);
         download(track);
         assertEquals(8377, (int) codes.get(codes.size() - 1));
-        assertFalse(new File(StorageHelper.getStorageDir(context), "Nova Bright - Summer Lights.mp3").exists());
+        File part = new File(StorageHelper.getStorageDir(context), "Nova Bright - Summer Lights.mp3");
+        Stub.waitFor(() -> !part.exists());
         assertFalse(DatabaseHelper.getInstance(context).hasEntry(track.cacheKey, 0));
     }
 }

@@ -143,6 +143,8 @@ public class TasksTest implements SearchTask.SearchListener, ResultCallback, Con
         assertEquals("update 2 New http://localhost:8089/update.apk", next());
         assertEquals("complete", next());
 
+        config("not json");
+        assertEquals("complete", next());
         Stub.stop();
         new ConfigFetchTask(context, this).execute();
         assertEquals("complete", next());

@@ -80,4 +80,15 @@ public class ConfigTomcatTest {
         assertTrue(xml.contains("docBase=\"/srv/other\""));
         assertTrue(run("--config_tomcat_server_xml", server.getPath(), "/srv/other").contains("No Change"));
     }
+
+    @Test
+    public void missingArgumentsPrintTheUsage() throws Exception {
+        for (String[] args : new String[][] {{}, {"--config_web_server", "server.xml"}}) {
+            ProcessBuilder command = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", "target/classes", ConfigTomcat.class.getName());
+            command.command().addAll(java.util.Arrays.asList(args));
+            Process process = command.redirectErrorStream(true).start();
+            assertTrue(new String(process.getInputStream().readAllBytes()).startsWith("Usage : <Program>"));
+            assertEquals(255, process.waitFor());
+        }
+    }
 }
