@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -123,6 +124,8 @@ public class DownloadServiceTest {
         download(gone);
         assertEquals(8333, (int) codes.get(codes.size() - 1));
         assertEquals(-1, gone.networkState);
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Download failed", shadowOf(shadowOf(notifications).getNotification(gone.trackId)).getContentText());
         assertFalse(new File(StorageHelper.getStorageDir(context), "The Pebbles - Stone Road.mp3").exists());
     }
 
