@@ -38,7 +38,6 @@ public class DownloadServiceTest {
     final List<Integer> codes = Collections.synchronizedList(new ArrayList<Integer>());
     final List<Bundle> bundles = Collections.synchronizedList(new ArrayList<Bundle>());
     Context context;
-    File media;
     DownloadService service;
     Intent cancel;
 
@@ -57,7 +56,6 @@ public class DownloadServiceTest {
 
     @Before
     public void setUp() {
-        media = Stub.media;
         context = RuntimeEnvironment.getApplication();
     }
 
@@ -112,7 +110,7 @@ public class DownloadServiceTest {
 
     @Test
     public void failedDownloadsRetryUntilTriesAreSpent() throws Exception {
-        Files.write(new File(media, "Tiny - Small.mp3").toPath(), new byte[500]);
+        Files.write(new File(Stub.media, "Tiny - Small.mp3").toPath(), new byte[500]);
         Track tiny = track("tiny");
         download(tiny);
         assertEquals(8322, (int) codes.get(codes.size() - 1));

@@ -22,7 +22,7 @@ public class Stub extends ExternalResource {
     static HttpServer server;
     static File media;
 
-    static File start() throws Exception {
+    static void start() throws Exception {
         media = Files.createTempDirectory("media").toFile();
         Path from = Paths.get("stubs/media");
         try (Stream<Path> files = Files.walk(from)) {
@@ -35,7 +35,6 @@ public class Stub extends ExternalResource {
             }
         }
         server = (HttpServer) Class.forName("StubServer").getMethod("start", File.class, int.class).invoke(null, media, 8089);
-        return media;
     }
 
     @Override

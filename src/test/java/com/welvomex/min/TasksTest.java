@@ -41,14 +41,12 @@ public class TasksTest implements SearchTask.SearchListener, ResultCallback, Con
     ArrayList<Track> tracks;
     String token;
     Context context;
-    File media;
 
     @Rule
     public final Stub stub = new Stub();
 
     @Before
     public void setUp() {
-        media = Stub.media;
         context = RuntimeEnvironment.getApplication();
     }
 
@@ -95,7 +93,7 @@ public class TasksTest implements SearchTask.SearchListener, ResultCallback, Con
         assertEquals(found.cacheKey, tracks.get(1).cacheKey);
 
         for (int i = 0; i < 11; i++)
-            Files.copy(new File(media, "rock/The Pebbles - Stone Road.mp3").toPath(), new File(media, "Band - Extra " + i + ".mp3").toPath());
+            Files.copy(new File(Stub.media, "rock/The Pebbles - Stone Road.mp3").toPath(), new File(Stub.media, "Band - Extra " + i + ".mp3").toPath());
         assertEquals(10, search("extra", null).size());
         assertEquals("10", token);
         assertEquals(1, search("extra", token).size());
@@ -123,7 +121,7 @@ public class TasksTest implements SearchTask.SearchListener, ResultCallback, Con
     }
 
     void config(String json) throws Exception {
-        Files.write(new File(media, "config.json").toPath(), json.getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(Stub.media, "config.json").toPath(), json.getBytes(StandardCharsets.UTF_8));
         new ConfigFetchTask(context, this).execute();
     }
 
@@ -155,7 +153,7 @@ public class TasksTest implements SearchTask.SearchListener, ResultCallback, Con
         new FileDownloader(context, "http://localhost:8089/update.apk", this).execute();
         assertEquals("download error", next());
 
-        Files.write(new File(media, "update.apk").toPath(), new byte[50000]);
+        Files.write(new File(Stub.media, "update.apk").toPath(), new byte[50000]);
         new FileDownloader(context, "http://localhost:8089/update.apk", this).execute();
         assertEquals("downloaded 50000", next());
         assertTrue(progress.size() > 2);
@@ -168,7 +166,7 @@ public class TasksTest implements SearchTask.SearchListener, ResultCallback, Con
     public void reportSucceedsOrFails() throws Exception {
         new RequestTask(context, this, "http://localhost:8089/watch?v=abc").execute();
         assertEquals("reported", next());
-        assertEquals("http://localhost:8089/watch?v=abc\n", new String(Files.readAllBytes(new File(media, "reports.txt").toPath())));
+        assertEquals("http://localhost:8089/watch?v=abc\n", new String(Files.readAllBytes(new File(Stub.media, "reports.txt").toPath())));
         new RequestTask(context, this, "").execute();
         assertEquals("report failed", next());
     }
