@@ -87,6 +87,7 @@ public class BackupExporter {
 				} catch (Exception e) {
 					StorageHelper.reportError(e);
 					e.printStackTrace();
+					listener.onExportFailed();
 				}
 			}
 		}).start();
@@ -96,6 +97,7 @@ public class BackupExporter {
 	public interface ExportListener{
 		public void onExportStart();
 		public void onExportDone();
+		public void onExportFailed();
 	}
 
 }

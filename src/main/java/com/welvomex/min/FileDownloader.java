@@ -73,6 +73,8 @@ public class FileDownloader extends AsyncTask<Object, Integer, Integer> {
 				}
 				fos.close();
 				is.close();
+			} else {
+				return -1;
 			}
 		} catch (Exception e) {
 			StorageHelper.reportError(e);

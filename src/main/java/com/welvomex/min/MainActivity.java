@@ -279,6 +279,11 @@ public class MainActivity extends Activity implements SearchTask.SearchListener,
     }
 
     @Override
+    public void onExportFailed() {
+        tell(R.string.backup_failed);
+    }
+
+    @Override
     public void onImportStart() {
     }
 

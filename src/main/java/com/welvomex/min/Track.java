@@ -6,8 +6,8 @@ import java.io.Serializable;
 
 public class Track implements Serializable {
     public String title;
-    public String sourceId;
-    public String coverUrl;
+    public String sourceId; // the thumbnail, also loaded as the cover
+    public String coverUrl; // the track's link, handed to the converter and the report
     public String cacheKey;
     public String displayName;
     public int trackId;

@@ -67,11 +67,17 @@ public class HelpersTest {
         db.insertEntry("k3", new File(dir, "gone.mp3").getPath(), "Gone", 0);
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("write_tags", false).commit();
 
-        final boolean[] done = new boolean[2];
-        new BackupExporter(context, new BackupExporter.ExportListener() {
+        final boolean[] done = new boolean[3];
+        BackupExporter.ExportListener exported = new BackupExporter.ExportListener() {
             public void onExportStart() {}
             public void onExportDone() { done[0] = true; }
-        }).exportBackup();
+            public void onExportFailed() { done[2] = true; }
+        };
+        new BackupExporter(new ContextWrapper(context) {
+            public File getExternalFilesDir(String type) { return null; }
+        }, exported).exportBackup();
+        Stub.waitFor(() -> done[2]);
+        new BackupExporter(context, exported).exportBackup();
         Stub.waitFor(() -> done[0]);
 
         context.deleteDatabase("min.db");

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.preference.PreferenceManager;
@@ -154,6 +155,10 @@ public class TasksTest implements SearchTask.SearchListener, ResultCallback, Con
         assertEquals("download error", next());
 
         Files.write(new File(Stub.media, "update.apk").toPath(), new byte[50000]);
+        new FileDownloader(new ContextWrapper(context) {
+            public File getExternalFilesDir(String type) { return null; }
+        }, "http://localhost:8089/update.apk", this).execute();
+        assertEquals("download error", next());
         new FileDownloader(context, "http://localhost:8089/update.apk", this).execute();
         assertEquals("downloaded 50000", next());
         assertTrue(progress.size() > 2);
