@@ -26,9 +26,10 @@ public abstract class BaseServlet extends HttpServlet {
     {
 	EntryRecord context = getContext(request, response);
 	Engine engine = null;
+	Reader source = null;
 	try {
 	    engine = context == null ? null : getEngine(request);
-	    Reader source = engine == null ? null : context.getScriptSource();
+	    source = engine == null ? null : context.getScriptSource();
 	    if (source == null) {
 		response.sendError(HttpServletResponse.SC_NOT_FOUND);
 		return;
@@ -38,6 +39,9 @@ public abstract class BaseServlet extends HttpServlet {
 	    throw new ServletException(e);
 	} finally {
 	    releaseEngine(engine);
+	    if (source != null) {
+		source.close();
+	    }
 	}
     }
 }

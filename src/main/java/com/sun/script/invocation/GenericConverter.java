@@ -65,6 +65,9 @@ public class GenericConverter implements TypeConverter {
         return null;
        
      }
+     else if(source == null){
+        throw new ConversionException("Cannot convert " + source + " to " +  target );
+     }
 
 
      // C. If the Java types are assignable, (i.e.
@@ -98,9 +101,9 @@ public class GenericConverter implements TypeConverter {
                }else if((target.equals(charClass) ||
 
                   target.equals(java.lang.Character.TYPE)) &&
-                    source instanceof String){
+                    (source instanceof String || source instanceof Character)){
                     
-                   String str = (String)source;
+                   String str = source.toString();
                   if(str.length() != 1){
                        
                       throw new ConversionException( "Cannot convert String with more " +
@@ -168,13 +171,15 @@ public class GenericConverter implements TypeConverter {
     if(characterClassCache == null) characterClassCache = classForName("java.lang.Character");
     if(stringClassCache == null) stringClassCache = classForName("java.lang.String");
 
-    if((source == null) && !numberClassCache.isAssignableFrom(target) &&
+    if((source == null) && !target.isPrimitive() && !numberClassCache.isAssignableFrom(target) &&
 				!target.equals(booleanClassCache) &&
 				!target.equals(characterClassCache)){
 		Invoker.dbgPrint("source = null.. converting to " + target);
         return 1;
 
      }
+    // a null source can't be a primitive, a Number, a Boolean or a Character (see convert)
+    if(source == null) return 0;
 
     //array types..
     if(target.isArray()){
@@ -204,9 +209,9 @@ public class GenericConverter implements TypeConverter {
           
             // Character stuff: 
              if((target.equals(characterClassCache) || target.equals(java.lang.Character.TYPE )) &&
-                source instanceof String){
+                (source instanceof String || source instanceof Character)){
 
-               if(((String)source).length() == 1){
+               if(source.toString().length() == 1){
                 
                  return 1;
                 }

@@ -28,11 +28,14 @@ public class ScriptServletTest {
     public static void start() throws Exception {
         File extra = Files.createTempDirectory("pages").toFile();
         Files.write(new File(extra, "page.php").toPath(), "<?php echo 'hi'; ?>".getBytes(StandardCharsets.UTF_8));
+        Files.createDirectory(new File(extra, "whole").toPath());
+        Files.write(new File(extra, "whole/page.groovy").toPath(), "out.println(\"whole \" + (1 + 1))".getBytes(StandardCharsets.UTF_8));
         server = new Server(0);
         WebAppContext webapp = new WebAppContext();
         webapp.setContextPath("/");
         webapp.setBaseResource(new ResourceCollection(new String[] {"src/main/webapp", extra.getPath()}));
         webapp.setParentLoaderPriority(true);
+        webapp.addServlet(ScriptServlet.class, "/whole/*");
         server.setHandler(webapp);
         server.start();
         base = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
@@ -61,6 +64,15 @@ public class ScriptServletTest {
         String groovy = get("/hello.groovy?name=Grace");
         assertTrue(groovy, groovy.contains("Hello, Grace!"));
         assertFalse(groovy, groovy.contains("<body>"));
+    }
+
+    @Test
+    public void pagesOutsideScriptBlocksRunWholeAndAreClosed() throws Exception {
+        assertEquals("whole 2", get("/whole/page.groovy").trim());
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 30; i++)
+            get("/whole/page.groovy");
+        assertTrue(new File("/proc/self/fd").list().length < open + 10);
     }
 
     @Test

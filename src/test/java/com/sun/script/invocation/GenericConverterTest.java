@@ -32,6 +32,7 @@ public class GenericConverterTest {
         refused(2.5, Integer.TYPE);
         refused("5", Integer.class);
         refused(null, Integer.TYPE);
+        refused(null, Integer.class);
     }
 
     @Test
@@ -39,6 +40,7 @@ public class GenericConverterTest {
         assertEquals("12", converter.convert(12, String.class));
         assertEquals('x', converter.convert("x", Character.TYPE));
         refused("xy", Character.class);
+        assertEquals('y', converter.convert('y', Character.TYPE));
         assertEquals(true, converter.convert(Boolean.TRUE, Boolean.TYPE));
         assertNull(converter.convert(null, String.class));
         assertArrayEquals(new int[] {1, 2}, (int[]) converter.convert(new Object[] {1.0, 2L}, int[].class));
@@ -56,6 +58,9 @@ public class GenericConverterTest {
         assertEquals(1, converter.convertPenalty(Boolean.TRUE, Boolean.TYPE));
         assertEquals(1, converter.convertPenalty("c", Character.TYPE));
         assertEquals(0, converter.convertPenalty("cd", Character.TYPE));
+        assertEquals(1, converter.convertPenalty('c', Character.TYPE));
+        assertEquals(0, converter.convertPenalty(null, Integer.class));
+        assertEquals(0, converter.convertPenalty(null, Integer.TYPE));
         assertEquals(6, converter.convertPenalty(1, Double.class));
         assertEquals(1, converter.convertPenalty(3.0, Integer.TYPE));
         assertEquals(0, converter.convertPenalty(2.5, Integer.TYPE));
