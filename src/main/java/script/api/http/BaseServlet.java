@@ -1,10 +1,10 @@
 package script.api.http;
 
-import script.api.Engine;
-
 import java.io.IOException;
 import java.io.Reader;
 
+import javax.script.Bindings;
+import javax.script.ScriptEngine;
 import javax.script.ScriptException;
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -16,16 +16,16 @@ public abstract class BaseServlet extends HttpServlet {
 
     public abstract EntryRecord getContext(HttpServletRequest request, HttpServletResponse response) throws ServletException;
 
-    public abstract Engine getEngine(HttpServletRequest request);
+    public abstract ScriptEngine getEngine(HttpServletRequest request);
 
-    public abstract void releaseEngine(Engine engine);
+    public abstract void releaseEngine(ScriptEngine engine);
 
     @Override
     protected void service(HttpServletRequest request, HttpServletResponse response)
 	throws ServletException, IOException
     {
 	EntryRecord context = getContext(request, response);
-	Engine engine = null;
+	ScriptEngine engine = null;
 	Reader source = null;
 	try {
 	    engine = context == null ? null : getEngine(request);
@@ -34,7 +34,12 @@ public abstract class BaseServlet extends HttpServlet {
 		response.sendError(HttpServletResponse.SC_NOT_FOUND);
 		return;
 	    }
-	    engine.eval(source, context);
+	    // the script runs with request, response and out (the response's writer) bound
+	    Bindings bindings = engine.createBindings();
+	    bindings.put("request", context.getRequest());
+	    bindings.put("response", context.getResponse());
+	    bindings.put("out", context.getResponse().getWriter());
+	    engine.eval(source, bindings);
 	} catch (ScriptException e) {
 	    throw new ServletException(e);
 	} finally {

@@ -1,8 +1,5 @@
 package com.sun.script.http;
 
-import script.api.Engine;
-import script.api.EngineFactory;
-import script.api.FactoryLoader;
 import script.api.http.BaseServlet;
 import script.api.http.EntryRecord;
 import script.api.http.Site;
@@ -17,6 +14,9 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.StringTokenizer;
 
+import javax.script.ScriptEngine;
+import javax.script.ScriptEngineFactory;
+import javax.script.ScriptEngineManager;
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -66,23 +66,23 @@ public class ScriptServlet extends BaseServlet {
     }
 
     @Override
-    public Engine getEngine(HttpServletRequest request) {
+    public ScriptEngine getEngine(HttpServletRequest request) {
 	return repository.checkOut(request);
     }
 
     @Override
-    public void releaseEngine(Engine engine) {
+    public void releaseEngine(ScriptEngine engine) {
 	repository.checkIn(engine);
     }
 
     protected class EngineRepository {
     
 	private HashMap pools = new HashMap();
-	private EngineFactory[] factories = (new FactoryLoader()).loadFactories();
+	private ScriptEngineFactory[] factories = (new ScriptEngineManager()).getEngineFactories().toArray(new ScriptEngineFactory[0]);
 
-	public synchronized Engine checkOut(HttpServletRequest request) {
+	public synchronized ScriptEngine checkOut(HttpServletRequest request) {
 
-	    EngineFactory factory = getEngineFactory(request);
+	    ScriptEngineFactory factory = getEngineFactory(request);
 	    ScriptEnginePool pool = (ScriptEnginePool) pools.get(factory);
 	    if (pool != null) {
 		return pool.checkOut();
@@ -94,7 +94,7 @@ public class ScriptServlet extends BaseServlet {
 	    }
 	}
 
-	public synchronized void checkIn(Engine engine) {
+	public synchronized void checkIn(ScriptEngine engine) {
 	    if (engine == null) {
 		return;
 	    }
@@ -107,7 +107,7 @@ public class ScriptServlet extends BaseServlet {
 	    }
 	}
 
-	private EngineFactory getEngineFactory(HttpServletRequest request) {
+	private ScriptEngineFactory getEngineFactory(HttpServletRequest request) {
 
 	    String path = request.getRequestURI();
 	    int pos = path.lastIndexOf(".");
@@ -117,7 +117,7 @@ public class ScriptServlet extends BaseServlet {
 	    if (factories == null || factories.length == 0) return null;
 
 	    for (int i = 0; i < factories.length; i++) {
-		String[] extensions = factories[i].getExtensions();
+		String[] extensions = factories[i].getExtensions().toArray(new String[0]);
 		for (int j = 0; j < extensions.length; j++) {
 		    if (extension.compareToIgnoreCase(extensions[j]) == 0) {
 			return factories[i];

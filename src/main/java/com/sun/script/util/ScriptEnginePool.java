@@ -1,28 +1,28 @@
 package com.sun.script.util;
 
-import script.api.Engine;
-import script.api.EngineFactory;
-
 import java.util.ArrayList;
+
+import javax.script.ScriptEngine;
+import javax.script.ScriptEngineFactory;
 
 /** The engines of one factory: a free one is handed out, or a new one made. */
 public class ScriptEnginePool {
 
-    private final EngineFactory factory;
-    private final ArrayList<Engine> free = new ArrayList<>();
+    private final ScriptEngineFactory factory;
+    private final ArrayList<ScriptEngine> free = new ArrayList<>();
 
-    public ScriptEnginePool(EngineFactory factory) {
+    public ScriptEnginePool(ScriptEngineFactory factory) {
 	this.factory = factory;
     }
 
-    public synchronized Engine checkOut() {
+    public synchronized ScriptEngine checkOut() {
 	if (factory == null) {
 	    return null;
 	}
-	return free.isEmpty() ? factory.newEngine() : free.remove(free.size() - 1);
+	return free.isEmpty() ? factory.getScriptEngine() : free.remove(free.size() - 1);
     }
 
-    public synchronized void checkIn(Engine engine) {
+    public synchronized void checkIn(ScriptEngine engine) {
 	free.add(engine);
     }
 }
