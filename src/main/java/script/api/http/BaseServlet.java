@@ -14,7 +14,7 @@ import javax.servlet.http.HttpServletResponse;
 /** Runs each request's script with an engine that the subclass hands out and takes back. */
 public abstract class BaseServlet extends HttpServlet {
 
-    public abstract EntryRecord getContext(HttpServletRequest request, HttpServletResponse response) throws ServletException;
+    public abstract HttpScriptContext getContext(HttpServletRequest request, HttpServletResponse response) throws ServletException;
 
     public abstract ScriptEngine getEngine(HttpServletRequest request);
 
@@ -24,7 +24,7 @@ public abstract class BaseServlet extends HttpServlet {
     protected void service(HttpServletRequest request, HttpServletResponse response)
 	throws ServletException, IOException
     {
-	EntryRecord context = getContext(request, response);
+	HttpScriptContext context = getContext(request, response);
 	ScriptEngine engine = null;
 	Reader source = null;
 	try {

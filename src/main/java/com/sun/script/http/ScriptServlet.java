@@ -1,8 +1,8 @@
 package com.sun.script.http;
 
 import script.api.http.BaseServlet;
-import script.api.http.EntryRecord;
-import script.api.http.Site;
+import script.api.http.GenericHttpScriptContext;
+import script.api.http.HttpScriptContext;
 
 import com.sun.script.util.DeTagifier;
 import com.sun.script.util.ScriptEnginePool;
@@ -40,11 +40,11 @@ public class ScriptServlet extends BaseServlet {
     }
 
     @Override
-    public EntryRecord getContext(HttpServletRequest request, 
+    public HttpScriptContext getContext(HttpServletRequest request, 
 				  HttpServletResponse response) 
 	throws ServletException
     {
-	EntryRecord context = null;
+	HttpScriptContext context = null;
 
 	String path = request.getRequestURI();
 	int pos = path.lastIndexOf(".");
@@ -57,7 +57,7 @@ public class ScriptServlet extends BaseServlet {
 	if (useScriptBlocks.contains(extension)) {
 	    context = new TagProcessor();
 	} else {
-	    context = new Site();
+	    context = new GenericHttpScriptContext();
 	}
 
 	context.initialize(this, request, response);
@@ -128,7 +128,7 @@ public class ScriptServlet extends BaseServlet {
 	}
     }
 
-    protected class TagProcessor extends Site {
+    protected class TagProcessor extends GenericHttpScriptContext {
 
 	private DeTagifier deTagifier = new DeTagifier();
 

@@ -1,6 +1,6 @@
 package com.sun.script.javascript;
 
-import script.api.http.Site;
+import script.api.http.GenericHttpScriptContext;
 
 import com.sun.script.util.DeTagifier;
 
@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.Reader;
 import java.io.StringReader;
 
-public class RhinoScriptContext extends Site {
+public class RhinoScriptContext extends GenericHttpScriptContext {
 
     private DeTagifier deTagifier = new DeTagifier();
     

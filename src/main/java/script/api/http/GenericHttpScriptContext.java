@@ -6,7 +6,7 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 
 /** The plain request context: the script is the requested file of the web application. */
-public class Site extends EntryRecord {
+public class GenericHttpScriptContext extends HttpScriptContext {
 
     @Override
     public Reader getScriptSource() {

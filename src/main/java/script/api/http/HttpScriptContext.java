@@ -8,7 +8,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 /** The context of one script request. */
-public abstract class EntryRecord {
+public abstract class HttpScriptContext {
 
     protected HttpServlet servlet;
     protected HttpServletRequest request;
