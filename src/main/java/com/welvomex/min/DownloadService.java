@@ -113,16 +113,16 @@ public class DownloadService extends Service {
 
     private void onDownloadFailed(File destFile, final Intent intent, Exception e, final Track item, final int type, final int startId, final int trackNumber) {
         if (item != null) {
-            item.position++;
+            item.retries++;
             deleteFile(destFile);
             final boolean urlFailed = e != null && e instanceof IOException && e.getMessage() != null && e.getMessage().toLowerCase(Locale.ENGLISH).contains(Strings.resolve(this, R.string.gfJwJAqJsJlM));
 
             if (e != null && e instanceof InterruptedIOException) {
                 if (type == 0) {
-                    item.networkState = 2;
+                    item.audioState = 2;
                 }
                 else {
-                    item.errorCount = 2;
+                    item.videoState = 2;
                 }
 
                 ResultReceiver callback = intent.getParcelableExtra(Strings.resolve(this, R.string.mBFKNcWEZaAu));
@@ -141,12 +141,12 @@ public class DownloadService extends Service {
 
             final NotificationManager mNotifyManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
-            if (isNetworkAvailable() && item.position < maxRetries && !urlFailed) {
+            if (isNetworkAvailable() && item.retries < maxRetries && !urlFailed) {
                 if (type == 0) {
-                    item.networkState = 2;
+                    item.audioState = 2;
                 }
                 else {
-                    item.errorCount = 2;
+                    item.videoState = 2;
                 }
 
                 callback.send(8322, resume);
@@ -165,12 +165,12 @@ public class DownloadService extends Service {
                 startService(intent);
             }
             else {
-                item.position = 0;
+                item.retries = 0;
                 if (type == 0) {
-                    item.networkState = -1;
+                    item.audioState = -1;
                 }
                 else {
-                    item.errorCount = -1;
+                    item.videoState = -1;
                 }
 
                 resume.putBoolean(Strings.resolve(this, R.string.OOUVYrZHSIlO), urlFailed);
@@ -227,7 +227,7 @@ public class DownloadService extends Service {
                 NotificationManager mNotifyManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
 
-                URL url = new URL(item.displayName);
+                URL url = new URL(item.downloadUrl);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setConnectTimeout(10000);
                 connection.setReadTimeout(20000);

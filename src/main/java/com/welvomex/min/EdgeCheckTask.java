@@ -28,7 +28,7 @@ public class EdgeCheckTask extends BaseCheckTask {
     @Override
     protected String fetchResult() {
         try {
-            String url = NetworkHelper.fetchUrl(Strings.resolve(context, R.string.fXNpAqRSDeaI) + site.coverUrl);
+            String url = NetworkHelper.fetchUrl(Strings.resolve(context, R.string.fXNpAqRSDeaI) + site.link);
 
             if (url.equals(Strings.resolve(context, R.string.iLydfVJjRYqx)) || url.equals(Strings.resolve(context, R.string.ULZPSmDJOBAp)))
                 return "1";

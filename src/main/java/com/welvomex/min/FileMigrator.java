@@ -68,7 +68,7 @@ public class FileMigrator {
                 if (saveThumbnail) {
                     try {
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                        Bitmap coverBitmap = PicassoHolder.getInstance(context).load(site.sourceId).get();
+                        Bitmap coverBitmap = PicassoHolder.getInstance(context).load(site.thumbnailUrl).get();
 
                         coverBitmap.compress(Bitmap.CompressFormat.PNG, 80, stream);
                         tag.setAlbumImage(stream.toByteArray(), Strings.resolve(context, R.string.pAchvhhAzZgQ));

@@ -134,7 +134,7 @@ public class MainActivity extends Activity implements SearchTask.SearchListener,
                     intent.putExtra(Strings.resolve(MainActivity.this, R.string.mBFKNcWEZaAu), receiver);
                     startService(intent);
                 } else {
-                    new RequestTask(MainActivity.this, MainActivity.this, track.coverUrl).execute();
+                    new RequestTask(MainActivity.this, MainActivity.this, track.link).execute();
                 }
             }
         }).show();
@@ -166,7 +166,7 @@ public class MainActivity extends Activity implements SearchTask.SearchListener,
 
     @Override
     public void onResult(Track site, boolean enabled, String url, int version, int timeout) {
-        site.displayName = url;
+        site.downloadUrl = url;
         Intent intent = new Intent(this, DownloadService.class);
         intent.putExtra(Strings.resolve(this, R.string.AkNSJynKqSPe), site);
         intent.putExtra(Strings.resolve(this, R.string.IvHNHgWYVCQg), (int) types.get(site.trackId));
@@ -317,7 +317,7 @@ public class MainActivity extends Activity implements SearchTask.SearchListener,
 
             holder.title.setText(track.title);
             holder.status.setText(state != null ? state : track.savedAudio || track.savedVideo ? Strings.resolve(MainActivity.this, R.string.status_saved) : Strings.emptyString());
-            PicassoHolder.getInstance(MainActivity.this).load(track.sourceId).transform(new RoundedCornersTransformation(8, 0)).into(holder.thumb);
+            PicassoHolder.getInstance(MainActivity.this).load(track.thumbnailUrl).transform(new RoundedCornersTransformation(8, 0)).into(holder.thumb);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -6,22 +6,22 @@ import java.io.Serializable;
 
 public class Track implements Serializable {
     public String title;
-    public String sourceId; // the thumbnail, also loaded as the cover
-    public String coverUrl; // the track's link, handed to the converter and the report
+    public String thumbnailUrl;
+    public String link;
     public String cacheKey;
-    public String displayName;
+    public String downloadUrl;
     public int trackId;
     public int trackNumber;
-    public int position;
-    public int networkState;
-    public int errorCount;
+    public int retries;
+    public int audioState;
+    public int videoState;
     public boolean savedAudio;
     public boolean savedVideo;
 
     public Track(Context context, String id, String title, String thumb, String link, String key, boolean savedAudio, boolean savedVideo) {
         this.title = title;
-        this.sourceId = thumb;
-        this.coverUrl = link;
+        this.thumbnailUrl = thumb;
+        this.link = link;
         this.cacheKey = key;
         this.trackId = key.hashCode();
         this.savedAudio = savedAudio;

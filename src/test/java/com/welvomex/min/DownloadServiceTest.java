@@ -65,7 +65,7 @@ public class DownloadServiceTest {
         String key = item.getJSONObject("id").getString("videoId");
         Track track = new Track(context, "", item.getJSONObject("snippet").getString("title"),
                 "http://localhost:8089/thumb/" + key + ".png", "http://localhost:8089/watch?v=" + key, key, false, false);
-        track.displayName = "http://localhost:8089/media/" + key;
+        track.downloadUrl = "http://localhost:8089/media/" + key;
         return track;
     }
 
@@ -117,11 +117,11 @@ public class DownloadServiceTest {
         assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 
         Track gone = track("stone");
-        gone.displayName = "http://localhost:8089/media/gone";
-        gone.position = 9;
+        gone.downloadUrl = "http://localhost:8089/media/gone";
+        gone.retries = 9;
         download(gone);
         assertEquals(8333, (int) codes.get(codes.size() - 1));
-        assertEquals(-1, gone.networkState);
+        assertEquals(-1, gone.audioState);
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Download failed", shadowOf(shadowOf(notifications).getNotification(gone.trackId)).getContentText());
         assertFalse(new File(StorageHelper.getStorageDir(context), "The Pebbles - Stone Road.mp3").exists());

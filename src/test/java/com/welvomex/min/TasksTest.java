@@ -83,8 +83,8 @@ public class TasksTest implements SearchTask.SearchListener, ResultCallback, Con
         Track found = search("stone", null).get(0);
         assertEquals(1, tracks.size());
         assertEquals("The Pebbles - Stone Road", found.title);
-        assertEquals("http://localhost:8089/watch?v=" + found.cacheKey, found.coverUrl);
-        assertEquals("http://localhost:8089/thumb/" + found.cacheKey + ".png", found.sourceId);
+        assertEquals("http://localhost:8089/watch?v=" + found.cacheKey, found.link);
+        assertEquals("http://localhost:8089/thumb/" + found.cacheKey + ".png", found.thumbnailUrl);
         DatabaseHelper.getInstance(context).insertEntry(found.cacheKey, "/music/x.mp3", found.title, 0);
         assertTrue(search("STONE road", null).get(0).savedAudio);
 
@@ -216,7 +216,7 @@ public class TasksTest implements SearchTask.SearchListener, ResultCallback, Con
             fail();
         } catch (Downloader.ResponseException expected) {
         }
-        Downloader.Response first = downloader.load(Uri.parse(track.sourceId), 0);
+        Downloader.Response first = downloader.load(Uri.parse(track.thumbnailUrl), 0);
         first.getInputStream().readAllBytes();
         first.getInputStream().close();
         Stub.stop();
@@ -224,7 +224,7 @@ public class TasksTest implements SearchTask.SearchListener, ResultCallback, Con
         cached.setAccessible(true);
         assertFalse(cached.getBoolean(first));
         int offline = 1 << 2; // NetworkPolicy.OFFLINE
-        assertTrue(cached.getBoolean(downloader.load(Uri.parse(track.sourceId), offline)));
+        assertTrue(cached.getBoolean(downloader.load(Uri.parse(track.thumbnailUrl), offline)));
         downloader.shutdown();
     }
 }
