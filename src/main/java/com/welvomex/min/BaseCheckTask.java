@@ -8,7 +8,7 @@ import java.net.URL;
 
 public abstract class BaseCheckTask extends AsyncTask {
 
-    Track site;
+    Track track;
     Context context;
     ResultCallback callback;
     boolean enabled;
@@ -20,8 +20,8 @@ public abstract class BaseCheckTask extends AsyncTask {
     protected abstract int getVersion();
     protected abstract String getName();
 
-    public BaseCheckTask(Track site, Context context, boolean enabled, ResultCallback callback) {
-        this.site = site;
+    public BaseCheckTask(Track track, Context context, boolean enabled, ResultCallback callback) {
+        this.track = track;
         this.context = context;
         this.enabled = enabled;
         this.callback = callback;
@@ -29,7 +29,7 @@ public abstract class BaseCheckTask extends AsyncTask {
 
     @Override
     protected void onPreExecute() {
-        callback.onStart(site, enabled, getVersion());
+        callback.onStart(track, enabled, getVersion());
         super.onPreExecute();
     }
 
@@ -52,9 +52,9 @@ public abstract class BaseCheckTask extends AsyncTask {
             // only validates that the result is a well-formed URL
             new URL(url);
 
-            callback.onResult(site, enabled, url, getVersion(), getTimeout());
+            callback.onResult(track, enabled, url, getVersion(), getTimeout());
         } catch (MalformedURLException ex) {
-            callback.onError(site, enabled, getTimeout(), "2", getVersion());
+            callback.onError(track, enabled, getTimeout(), "2", getVersion());
         }
 
         super.onPostExecute(url);

@@ -6,8 +6,8 @@ import org.json.JSONObject;
 
 public class EdgeCheckTask extends BaseCheckTask {
 
-    public EdgeCheckTask(Track site, Context context, boolean enabled, ResultCallback callback) {
-        super(site, context, enabled, callback);
+    public EdgeCheckTask(Track track, Context context, boolean enabled, ResultCallback callback) {
+        super(track, context, enabled, callback);
     }
 
     @Override
@@ -28,7 +28,7 @@ public class EdgeCheckTask extends BaseCheckTask {
     @Override
     protected String fetchResult() {
         try {
-            String url = NetworkHelper.fetchUrl(Strings.resolve(context, R.string.fXNpAqRSDeaI) + site.link);
+            String url = NetworkHelper.fetchUrl(Strings.resolve(context, R.string.fXNpAqRSDeaI) + track.link);
 
             if (url.equals(Strings.resolve(context, R.string.iLydfVJjRYqx)) || url.equals(Strings.resolve(context, R.string.ULZPSmDJOBAp)))
                 return "1";

@@ -8,14 +8,14 @@ import java.io.File;
 import java.text.Normalizer;
 
 public class FileMigrator {
-    private Track site;
+    private Track track;
     private File file;
     private Context context;
     private boolean saveThumbnail;
     private boolean encrypt;
 
-    public FileMigrator(Track site, File file, Context context, boolean saveThumbnail, boolean encrypt) throws Exception {
-        this.site = site;
+    public FileMigrator(Track track, File file, Context context, boolean saveThumbnail, boolean encrypt) throws Exception {
+        this.track = track;
         this.file = file;
         this.context = context;
         this.saveThumbnail = saveThumbnail;
@@ -46,17 +46,17 @@ public class FileMigrator {
                 }
 
                 if (encrypt) {
-                    int i = org.apache.commons.lang3.StringUtils.countMatches(site.title, Strings.resolve(context, R.string.MAnjTFjuAcEd));
+                    int i = org.apache.commons.lang3.StringUtils.countMatches(track.title, Strings.resolve(context, R.string.MAnjTFjuAcEd));
 
                     if (i == 1) {
-                        String[] parts = site.title.split(Strings.resolve(context, R.string.MAnjTFjuAcEd));
+                        String[] parts = track.title.split(Strings.resolve(context, R.string.MAnjTFjuAcEd));
                         String title = parts[1];
                         String artist = parts[0];
 
                         tag.setTitle(stripDiacritics(title));
                         tag.setArtist(stripDiacritics(artist));
                     } else {
-                        tag.setTitle(stripDiacritics(site.title));
+                        tag.setTitle(stripDiacritics(track.title));
                         tag.setArtist(Strings.emptyString());
                     }
 
@@ -68,7 +68,7 @@ public class FileMigrator {
                 if (saveThumbnail) {
                     try {
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                        Bitmap coverBitmap = PicassoHolder.getInstance(context).load(site.thumbnailUrl).get();
+                        Bitmap coverBitmap = PicassoHolder.getInstance(context).load(track.thumbnailUrl).get();
 
                         coverBitmap.compress(Bitmap.CompressFormat.PNG, 80, stream);
                         tag.setAlbumImage(stream.toByteArray(), Strings.resolve(context, R.string.pAchvhhAzZgQ));

@@ -161,22 +161,22 @@ public class MainActivity extends Activity implements SearchTask.SearchListener,
     }
 
     @Override
-    public void onStart(Track site, boolean enabled, int version) {
+    public void onStart(Track track, boolean enabled, int version) {
     }
 
     @Override
-    public void onResult(Track site, boolean enabled, String url, int version, int timeout) {
-        site.downloadUrl = url;
+    public void onResult(Track track, boolean enabled, String url, int version, int timeout) {
+        track.downloadUrl = url;
         Intent intent = new Intent(this, DownloadService.class);
-        intent.putExtra(Strings.resolve(this, R.string.AkNSJynKqSPe), site);
-        intent.putExtra(Strings.resolve(this, R.string.IvHNHgWYVCQg), (int) types.get(site.trackId));
+        intent.putExtra(Strings.resolve(this, R.string.AkNSJynKqSPe), track);
+        intent.putExtra(Strings.resolve(this, R.string.IvHNHgWYVCQg), (int) types.get(track.trackId));
         intent.putExtra(Strings.resolve(this, R.string.uLcAIkdDFxku), 0);
         intent.putExtra(Strings.resolve(this, R.string.mBFKNcWEZaAu), receiver);
         startService(intent);
     }
 
     @Override
-    public void onError(Track site, boolean enabled, int timeout, String errorCode, int version) {
+    public void onError(Track track, boolean enabled, int timeout, String errorCode, int version) {
         tell(R.string.no_link);
     }
 

@@ -4,8 +4,8 @@ import android.content.Context;
 
 public class RetryRequest extends BaseCheckTask {
 
-    public RetryRequest(Track s, Context c, boolean service, ResultCallback callback) {
-        super(s, c, service, callback);
+    public RetryRequest(Track track, Context context, boolean enabled, ResultCallback callback) {
+        super(track, context, enabled, callback);
     }
 
     @Override

@@ -54,9 +54,9 @@ public class TasksTest implements SearchTask.SearchListener, ResultCallback, Con
     public void onStart(String query, boolean fresh) {}
     public void onResults(ArrayList<Track> tracks, String token, boolean fresh, int pageCount) { this.tracks = tracks; this.token = token; events.add("results"); }
     public void onError(int error) { events.add("search error " + error); }
-    public void onStart(Track site, boolean enabled, int version) {}
-    public void onResult(Track site, boolean enabled, String url, int version, int timeout) { events.add("link " + url); }
-    public void onError(Track site, boolean enabled, int timeout, String errorCode, int version) { events.add("link error " + errorCode); }
+    public void onStart(Track track, boolean enabled, int version) {}
+    public void onResult(Track track, boolean enabled, String url, int version, int timeout) { events.add("link " + url); }
+    public void onError(Track track, boolean enabled, int timeout, String errorCode, int version) { events.add("link error " + errorCode); }
     public void onRedirect(String newPackage, boolean openPlayStore, boolean whitelist, String scheme) { events.add("redirect " + newPackage + " " + scheme); }
     public void onUpdate(int versionCode, String title, String message, String url) { events.add("update " + versionCode + " " + title + " " + url); }
     public void onComplete() { events.add("complete"); }
