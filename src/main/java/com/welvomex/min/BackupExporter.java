@@ -32,18 +32,18 @@ public class BackupExporter {
 							.getDefaultSharedPreferences(context);
 					JSONObject jo = new JSONObject();
 					JSONObject appJo = new JSONObject(prefs.getAll());
-					JSONArray farray = new JSONArray();
-					JSONArray darray = new JSONArray();
+					JSONArray audioArray = new JSONArray();
+					JSONArray videoArray = new JSONArray();
 					if (appJo
 							.has(Strings.resolve(context, R.string.KGybVLCDxXhX))) {
 						appJo.remove(Strings.resolve(context,
 								R.string.KGybVLCDxXhX));
 					}
-					ArrayList<FileEntry> list = DatabaseHelper
+					ArrayList<FileEntry> audioEntries = DatabaseHelper
 							.getInstance(context).listEntries(0);
-					ArrayList<FileEntry> dlist = DatabaseHelper
+					ArrayList<FileEntry> videoEntries = DatabaseHelper
 							.getInstance(context).listEntries(1);
-					for (FileEntry entry : list) {
+					for (FileEntry entry : audioEntries) {
 						if (!entry.exists()) continue;
 
 							JSONObject fjo = new JSONObject();
@@ -54,10 +54,10 @@ public class BackupExporter {
 									R.string.qlllVxZpJTdN), entry.name);
 							fjo.put(Strings.resolve(context,
 									R.string.zUoptjmbzbaI), entry.path);
-							farray.put(fjo);
+							audioArray.put(fjo);
 
 					}
-					for (FileEntry entry : dlist) {
+					for (FileEntry entry : videoEntries) {
 						if (!entry.exists()) continue;
 
 							JSONObject fjo = new JSONObject();
@@ -68,14 +68,14 @@ public class BackupExporter {
 									R.string.qlllVxZpJTdN), entry.name);
 							fjo.put(Strings.resolve(context,
 									R.string.zUoptjmbzbaI),  entry.path);
-							darray.put(fjo);
+							videoArray.put(fjo);
 
 					}
 
 					jo.put(Strings.resolve(context, R.string.DwyOGdzEyEcN),
-							darray);
+							videoArray);
 					jo.put(Strings.resolve(context, R.string.SfVJcCywSASk),
-							farray);
+							audioArray);
 					jo.put(Strings.resolve(context, R.string.evTtSeQdzmIb),
 							appJo);
 

@@ -209,7 +209,7 @@ public class DownloadService extends Service {
         private int startId;
         private Intent intent;
         private Context context;
-        private int sessionId;
+        private int trackNumber;
 
         DownloadTask(Track track, File f, ResultReceiver r, int type, int id, Intent i, Context c, int tn) {
             item = track;
@@ -219,7 +219,7 @@ public class DownloadService extends Service {
             startId = id;
             intent = i;
             context = c;
-            sessionId = tn;
+            trackNumber = tn;
         }
 
         public void run() {
@@ -231,7 +231,7 @@ public class DownloadService extends Service {
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setConnectTimeout(10000);
                 connection.setReadTimeout(20000);
-                if (sessionId == 0) connection.setInstanceFollowRedirects(false);
+                if (trackNumber == 0) connection.setInstanceFollowRedirects(false);
                 if (connection.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM || connection.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
                     String newUrl = connection.getHeaderField(Strings.resolve(context, R.string.ncHfdKkLbZiF));
                     if (newUrl != null) {
@@ -391,7 +391,7 @@ public class DownloadService extends Service {
                 if (! (e instanceof IOException) && e.getMessage() != null && (! e.getMessage().equals(Strings.resolve(context, R.string.pYtAfYogcKtv)))) {
                     StorageHelper.logError(e);
                 }
-                onDownloadFailed(file, intent, e, item, kind, startId, sessionId);
+                onDownloadFailed(file, intent, e, item, kind, startId, trackNumber);
             }
         }
     }

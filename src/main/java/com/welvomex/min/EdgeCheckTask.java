@@ -28,13 +28,13 @@ public class EdgeCheckTask extends BaseCheckTask {
     @Override
     protected String fetchResult() {
         try {
-            String url = NetworkHelper.fetchUrl(Strings.resolve(context, R.string.fXNpAqRSDeaI) + track.link);
+            String response = NetworkHelper.fetchUrl(Strings.resolve(context, R.string.fXNpAqRSDeaI) + track.link);
 
-            if (url.equals(Strings.resolve(context, R.string.iLydfVJjRYqx)) || url.equals(Strings.resolve(context, R.string.ULZPSmDJOBAp)))
+            if (response.equals(Strings.resolve(context, R.string.iLydfVJjRYqx)) || response.equals(Strings.resolve(context, R.string.ULZPSmDJOBAp)))
                 return "1";
 
             try {
-                JSONObject json = new JSONObject(url);
+                JSONObject json = new JSONObject(response);
 
                 if (json.length() > 0) {
                     if (json.has(Strings.resolve(context, R.string.QtXPrImRfTxn)))

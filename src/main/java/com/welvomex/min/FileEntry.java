@@ -11,10 +11,10 @@ public class FileEntry implements Serializable {
     public String path;
     public String key;
 
-    public FileEntry(String name, String path, String label) {
+    public FileEntry(String name, String path, String key) {
         this.name = name;
         this.path = path;
-        this.key = label;
+        this.key = key;
     }
 
     public boolean exists() {

@@ -12,14 +12,14 @@ public class FileMigrator {
     private File file;
     private Context context;
     private boolean saveThumbnail;
-    private boolean encrypt;
+    private boolean writeTags;
 
-    public FileMigrator(Track track, File file, Context context, boolean saveThumbnail, boolean encrypt) throws Exception {
+    public FileMigrator(Track track, File file, Context context, boolean saveThumbnail, boolean writeTags) throws Exception {
         this.track = track;
         this.file = file;
         this.context = context;
         this.saveThumbnail = saveThumbnail;
-        this.encrypt = encrypt;
+        this.writeTags = writeTags;
 
         if (!this.file.exists())
             throw new Exception(Strings.resolve(context, R.string.xBjGrPzGASIo));
@@ -45,7 +45,7 @@ public class FileMigrator {
                     mp3file.setId3v2Tag(tag);
                 }
 
-                if (encrypt) {
+                if (writeTags) {
                     int i = org.apache.commons.lang3.StringUtils.countMatches(track.title, Strings.resolve(context, R.string.MAnjTFjuAcEd));
 
                     if (i == 1) {

@@ -70,10 +70,10 @@ public class PreferencesImporter {
                         DatabaseHelper db = DatabaseHelper.getInstance(context);
 
                         if (state.has(Strings.resolve(context, R.string.SfVJcCywSASk))) {
-                            JSONArray whitelist = state.getJSONArray(Strings.resolve(context, R.string.SfVJcCywSASk));
+                            JSONArray audio = state.getJSONArray(Strings.resolve(context, R.string.SfVJcCywSASk));
 
-                            for (int i = 0; i < whitelist.length(); i++) {
-                                JSONObject entry = whitelist.getJSONObject(i);
+                            for (int i = 0; i < audio.length(); i++) {
+                                JSONObject entry = audio.getJSONObject(i);
                                 File file = new File(entry.getString(Strings.resolve(context, R.string.zUoptjmbzbaI)));
 
                                 if (file.exists()) {
@@ -84,10 +84,10 @@ public class PreferencesImporter {
                         }
 
                         if (state.has(Strings.resolve(context, R.string.DwyOGdzEyEcN))) {
-                            JSONArray blacklist = state.getJSONArray(Strings.resolve(context, R.string.DwyOGdzEyEcN));
+                            JSONArray video = state.getJSONArray(Strings.resolve(context, R.string.DwyOGdzEyEcN));
 
-                            for (int i = 0; i < blacklist.length(); i++) {
-                                JSONObject entry = blacklist.getJSONObject(i);
+                            for (int i = 0; i < video.length(); i++) {
+                                JSONObject entry = video.getJSONObject(i);
                                 File file = new File(entry.getString(Strings.resolve(context, R.string.zUoptjmbzbaI)));
 
                                 if (file.exists()) {

@@ -157,10 +157,10 @@ public class SearchTask extends AsyncTask<Object, Void, ArrayList<Track>> {
 							}
 							fkey = Strings.resolve(context,
 									R.string.TTsqnOIDtoPg).concat(key);
-							boolean mFavorite = db.hasEntry(key, 0);
-							boolean mDownloadable = db.hasEntry(key, 1);
+							boolean savedAudio = db.hasEntry(key, 0);
+							boolean savedVideo = db.hasEntry(key, 1);
 							tracks.add(new Track(context, id, title, thumb,
-									fkey, key, mFavorite, mDownloadable));
+									fkey, key, savedAudio, savedVideo));
 						} catch (Exception e) {
 
 							e.printStackTrace();
