@@ -63,9 +63,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		values.put(typeColumn, type);
 		values.put(timeColumn, System.currentTimeMillis());
 
-		long r = instance.getWritableDatabase().insert(tableName, null, values);
-
-		return r;
+		return instance.getWritableDatabase().insert(tableName, null, values);
 	}
 
 	public boolean hasEntry(String key, int type) {

@@ -40,7 +40,7 @@ public class FileDownloader extends AsyncTask<Object, Integer, Integer> {
 			connection.setDoOutput(true);
 			connection.connect();
 			// fall back to the default address when the given one is not found
-			if (connection.getResponseCode() == 404) {
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
 				connection = (HttpURLConnection) new URL(Strings.resolve(
 						context, R.string.IQOPYrjFVzby)).openConnection();
 			}

@@ -85,7 +85,7 @@ public class MainActivity extends Activity implements SearchTask.SearchListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        final EditText search = (EditText) findViewById(R.id.search);
+        final EditText search = findViewById(R.id.search);
         search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -298,9 +298,9 @@ public class MainActivity extends Activity implements SearchTask.SearchListener,
 
         TrackHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.title);
-            status = (TextView) view.findViewById(R.id.status);
-            thumb = (ImageView) view.findViewById(R.id.thumb);
+            title = view.findViewById(R.id.title);
+            status = view.findViewById(R.id.status);
+            thumb = view.findViewById(R.id.thumb);
         }
     }
 

@@ -33,8 +33,7 @@ public class Strings {
             if (cache.containsKey(id)) {
                 result = cache.get(id);
             } else {
-                String tmp = context.getString(id);
-                result = org.apache.commons.lang3.StringEscapeUtils.unescapeJava(org.apache.commons.lang3.StringEscapeUtils.unescapeXml(new String(decoder.decrypt(tmp))));
+                result = org.apache.commons.lang3.StringEscapeUtils.unescapeJava(org.apache.commons.lang3.StringEscapeUtils.unescapeXml(new String(decoder.decrypt(context.getString(id)))));
                 cache.putIfAbsent(id, result);
                 cached = true;
             }

@@ -433,7 +433,7 @@ class ConfigTomcat {
            throw( new Exception("No "+tagName+" Found in document") );
        attrVal = attrVal.replaceAll("\\\\","/"); 
        elementObj = (Element) entries.item(0);
-       value= (String)elementObj.getAttribute(attrName);
+       value= elementObj.getAttribute(attrName);
        String classRegex = "(^|.*"
                      + separator 
                      + ")"
