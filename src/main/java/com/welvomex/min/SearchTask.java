@@ -130,7 +130,7 @@ public class SearchTask extends AsyncTask<Object, Void, ArrayList<Track>> {
 									.getString(
 											Strings.resolve(context,
 													R.string.EcVrNuWiFCTD));
-							String key = null, fkey = null;
+							String key = null, link = null;
 
 							Object obj = jsonObject.get(Strings.resolve(
 									context, R.string.LWlSAqAYSIil));
@@ -155,12 +155,12 @@ public class SearchTask extends AsyncTask<Object, Void, ArrayList<Track>> {
 												Strings.resolve(context,
 														R.string.aXvlubsHeqPW));
 							}
-							fkey = Strings.resolve(context,
+							link = Strings.resolve(context,
 									R.string.TTsqnOIDtoPg).concat(key);
 							boolean savedAudio = db.hasEntry(key, 0);
 							boolean savedVideo = db.hasEntry(key, 1);
 							tracks.add(new Track(context, id, title, thumb,
-									fkey, key, savedAudio, savedVideo));
+									link, key, savedAudio, savedVideo));
 						} catch (Exception e) {
 
 							e.printStackTrace();
